@@ -1,5 +1,4 @@
 // Stand-in for a Bukkit server: it does the host's part for world generator plug-ins and no more.
-// java -jar stubs-1.0.jar <plugins folder> <world name> <generator setting>
 package standin;
 
 import java.io.File;
@@ -37,7 +36,7 @@ public class StandInServer implements Server, PluginManager
 		final ClassLoader loader = new URLClassLoader(jars.toArray(new URL[0]), StandInServer.class.getClassLoader());
 		for(final URL url : Collections.list(loader.getResources("plugin.yml")))
 		{
-			// the "key: value" lines read here are also properties
+			// its "key: value" lines read as properties
 			final Properties yml = new Properties();
 			yml.load(url.openStream());
 			

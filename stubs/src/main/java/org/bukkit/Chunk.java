@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Chunk: only the members this project calls.
+// Stand-in for the Bukkit API's Chunk.
 package org.bukkit;
 
 public interface Chunk

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Server: only the members this project calls.
+// Stand-in for the Bukkit API's Server.
 package org.bukkit;
 
 import org.bukkit.plugin.PluginManager;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's World: only the members this project calls.
+// Stand-in for the Bukkit API's World.
 package org.bukkit;
 
 public interface World

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's BlockPopulator: only the members this project calls.
+// Stand-in for the Bukkit API's BlockPopulator.
 package org.bukkit.generator;
 
 import java.util.Random;

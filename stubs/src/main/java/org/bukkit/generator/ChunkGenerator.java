@@ -1,5 +1,4 @@
-// Stand-in for the Bukkit API's ChunkGenerator: its own answers are those of a generator that
-// overrides nothing.
+// Stand-in for the Bukkit API's ChunkGenerator: it answers as a generator that overrides nothing.
 package org.bukkit.generator;
 
 import java.util.ArrayList;
@@ -19,7 +18,6 @@ public abstract class ChunkGenerator
 		throw new UnsupportedOperationException("No chunk format is implemented");
 	}
 	
-	// null: the server falls back to the next format
 	public byte[][] generateBlockSections(final World world, final Random random, final int x, final int z, final BiomeGrid biomes)
 	{
 		return null;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Plugin: only the members this project calls.
+// Stand-in for the Bukkit API's Plugin.
 package org.bukkit.plugin;
 
 import org.bukkit.generator.ChunkGenerator;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's PluginManager: only the members this project calls.
+// Stand-in for the Bukkit API's PluginManager.
 package org.bukkit.plugin;
 
 public interface PluginManager

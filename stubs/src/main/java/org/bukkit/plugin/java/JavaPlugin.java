@@ -1,5 +1,4 @@
-// Stand-in for the Bukkit API's JavaPlugin: only the members this project and the stand-in
-// server call.
+// Stand-in for the Bukkit API's JavaPlugin.
 package org.bukkit.plugin.java;
 
 import org.bukkit.Server;
