@@ -25,10 +25,6 @@ public abstract class JavaPlugin implements Plugin
 	{
 	}
 	
-	public void onDisable()
-	{
-	}
-	
 	@Override
 	public ChunkGenerator getDefaultWorldGenerator(final String worldName, final String id)
 	{
