@@ -178,9 +178,10 @@ public class MetaGenerator extends JavaPlugin {
 					throw new Exception("Cannot find generator named " + name);
 				}
 				
-				// The options string is passed as the id of the wrapped plugin's generator. The
-				// result may be null, and that null is stored as is.
+				// The options string is passed as the id of the wrapped plugin's generator.
 				final ChunkGenerator gen = plugin.getDefaultWorldGenerator(worldName, options);		
+				if(gen == null)
+					throw new Exception("No generator from " + name);
 				
 				this.generators.add(new GeneratorInfo(gen, x1.intValue(), z1.intValue(), x2.intValue(), z2.intValue(), xadd.intValue(), zadd.intValue()));
 			}			

@@ -165,5 +165,7 @@ public class MetaGeneratorTest
 		assertNull(this.generator("{"));
 		assertNull(this.generator("5"));
 		assertNull(this.generator("{'plugin':'A','x1':1.5}"));
+		this.server.plugins.put("C", (world, options) -> null);
+		assertNull(this.generator("'C'"));
 	}
 }
