@@ -91,21 +91,16 @@ public class MetaGenerator extends JavaPlugin {
 		{
 			final ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 			
-			final JSONParser parser = new JSONParser();
-			final Object val = parser.parse(id);
+			final Object val = new JSONParser().parse(id);
 			
 			if(val instanceof JSONObject)
 			{
-				final JSONObject obj = (JSONObject)val;
-				
-				list.add(obj);
+				list.add((JSONObject)val);
 			}
 			else if(val instanceof JSONArray)
 			{
-				final JSONArray array = (JSONArray)val;
-				
 				// Array elements that are neither objects nor strings are dropped silently.
-				for(final Object object : array)
+				for(final Object object : (JSONArray)val)
 				{
 					if(object instanceof JSONObject)
 						list.add((JSONObject)object);
@@ -240,8 +235,7 @@ public class MetaGenerator extends JavaPlugin {
 
 			// One slot per 16-block-tall section. A null section is empty, so every section here
 			// is air.
-			final byte[][] chunk = new byte[world.getMaxHeight()/16][];
-			return chunk; // air filled world
+			return new byte[world.getMaxHeight()/16][]; // air filled world
 		}
 		
 		@Override
@@ -252,8 +246,7 @@ public class MetaGenerator extends JavaPlugin {
 			if(info != null)
 				return info.generator.generateExtBlockSections(world, random, x + info.xadd, z + info.zadd, biomes);
 
-			final short[][] chunk = new short[world.getMaxHeight()/16][];
-			return chunk; // air filled world
+			return new short[world.getMaxHeight()/16][]; // air filled world
 		}
 		
 		@Override
